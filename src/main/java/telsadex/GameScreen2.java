@@ -28,7 +28,7 @@ public class GameScreen2 {
 
     public static int animIndex = 0;
     
-    private static final Sprite iconSprite = new Sprite("iconos", 4, 4, 22, 22, null, null, false, false);    
+    private static final SpriteSheet iconSprite = new SpriteSheet("iconos", 4, 4, 22, 22, null, null, false, false);    
 
     /**
      * Loaded when the class is initialized; titleIndices index its entries.
@@ -135,7 +135,7 @@ public class GameScreen2 {
    
     private int spareValue = 0;
    
-    private static Sprite ringSprite;
+    private static SpriteSheet ringSprite;
     
     private Image courtImage;
     private Image boardImage;
@@ -374,11 +374,11 @@ public final void startMatch() {
     this.playerScore = this.rivalScore = 0;
     this.showHomeBanner = this.showAwayBanner = false;
     // Callers set stage.nextState only after this call, since the stage object is created here.
-    this.midlet.stage = new MatchScreen(midlet, true);
+    this.midlet.stage = new Stage(midlet, true);
     this.midlet.gameScreen.screenIndex = 0;
     this.midlet.stage.reset();   
     ((Canvas) midlet.gameScreen).repaint();
-    SoundPlayer.play((byte) 0);             
+    SoundBank.play((byte) 0);             
     
     
     }
@@ -750,7 +750,7 @@ public final void handleKey(int i) {
                     this.roundCounter = 0;
                     // Builds the match inline instead of calling startMatch, so sound 0 is not
                     // played and both scores are zeroed after reset.
-                    this.midlet.stage = new MatchScreen(midlet, true);
+                    this.midlet.stage = new Stage(midlet, true);
                     this.midlet.gameScreen.screenIndex = 0;
                     this.midlet.stage.reset();   
                     playerScore = 0;         
@@ -797,7 +797,7 @@ public final void loadAssets() {
     byte[] ringHeights = new byte[] {12, 11, 11};
     // Three ring frames with per-frame widths and heights, matching the 0..2 frame range chosen in
     // render.
-    ringSprite = new Sprite("aro", 3, 3, 18, 19, ringWidths, ringHeights, false, false);
+    ringSprite = new SpriteSheet("aro", 3, 3, 18, 19, ringWidths, ringHeights, false, false);
     this.gameEngine = new MatchState(this.midlet);
 
     try {
@@ -1160,7 +1160,7 @@ public static final void stepPulse(byte which) {
                 if (this.midlet.gameScreen.hud.strikes < 1 && this.midlet.gameScreen.hud.outs < 1 && !this.roundOver) {
                     this.roundOver = true;
                     if (screenState == 5) {
-                        SoundPlayer.play((byte) 4);
+                        SoundBank.play((byte) 4);
                     }
                     this.midlet.gameScreen.hud.softKeysOn = false;
                 }

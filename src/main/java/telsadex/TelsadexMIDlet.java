@@ -26,7 +26,7 @@ public class TelsadexMIDlet
     public GameScreen gameScreen;
     public Stage stage;
     public TitleScreen titleScreen;
-    public Sound sound;
+    public RecordStore sound;
     Image logo;
     public static final TextData textData = new TextData("/telsadex/dat/tx", true);
     private SoundBank soundBank;
@@ -59,11 +59,11 @@ public class TelsadexMIDlet
         // ends the repaint chain.
         switch (stageIndex) {
             case 0:
-                sound = new Sound(9);
+                sound = new RecordStore(9);
 
-                if (Sound.needsInit) {
+                if (RecordStore.needsInit) {
                     loadTables();
-                    Sound.setFlags((byte) 1, flags);
+                    RecordStore.write((byte) 1, flags);
                 }
                 break;
 
@@ -104,7 +104,7 @@ public class TelsadexMIDlet
     private final void loadTables() {
         // Nine entries, matching the length of both tables and the 9 passed to Sound in step 0.
         for (byte index = 0; index < 9; index++) {
-            Sound.addEntry(frameIndexes[index], widths[index]);
+            RecordStore.addEntry(frameIndexes[index], widths[index]);
         }
     }
 
