@@ -55,8 +55,8 @@ public class GameScreen
         } else if (this.midlet.stage != null) {
             this.midlet.stage.paint(g);
         } else {
-            // A play key held down acts once each frame.
-            if (this.hud.lastInput != 0) {
+            // A play key held down acts once each frame of play.
+            if (this.hud.lastInput != 0 && GameScreen2.screenState == 5) {
                 this.match.pressShot(this.hud.lastInput);
             }
             this.match.render(g);

@@ -534,7 +534,8 @@ public class MatchState {
         posX[2] = posX[player] + 64;
         posY[2] = posY[player] + 8;
         heights[2] = -64;
-        this.rivalRange = 240 + random.nextInt(640) >> 3;
+        // Within DUNK_RANGE the rival drives all the way in and dunks.
+        this.rivalRange = random.nextInt(110);
         this.midlet.gameScreen.hud.balls = SHOT_CLOCK;
     }
 

@@ -13,7 +13,9 @@ public class SoundBank {
 
     private static String[] files;
     private static boolean[] enabled;
-    static Player player;
+    private static Player player;
+    /** The file of the sound started last, whether or not the machine had a device to play it. */
+    static String started;
 
     public SoundBank(String[] musicNames, String[] effectNames, boolean[] enabled, String folder) {
         files = new String[musicNames.length + effectNames.length];
@@ -32,8 +34,9 @@ public class SoundBank {
             return;
         }
         stop();
+        started = files[index];
         try {
-            InputStream in = SoundBank.class.getResourceAsStream(files[index]);
+            InputStream in = SoundBank.class.getResourceAsStream(started);
             player = Manager.createPlayer(in, "audio/x-wav");
             player.start();
         } catch (Exception e) {

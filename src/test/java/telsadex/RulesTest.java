@@ -2,6 +2,7 @@ package telsadex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static telsadex.Play.await;
 import static telsadex.Play.between;
@@ -57,6 +58,22 @@ public class RulesTest {
         assertTrue(GameScreen2.showAwayBanner);
         assertEquals(1, match().fifthStats[0]);
         assertEquals(20, Play.midlet.gameScreen.hud.balls);
+    }
+
+    @Test
+    public void aSoundStartsAPlayerOnlyWithSoundOnAndTheMatchNotMuted() throws Exception {
+        Play.boot();
+        TelsadexMIDlet.loaded[0] = true;
+        SoundBank.play((byte) 2);
+        assertEquals("/telsadex/snd/canasta.wav", SoundBank.started);
+        SoundBank.started = null;
+        MatchState.setMuted(0, true);
+        SoundBank.play((byte) 3);
+        MatchState.setMuted(0, false);
+        assertNull(SoundBank.started);
+        TelsadexMIDlet.loaded[0] = false;
+        SoundBank.play((byte) 4);
+        assertNull(SoundBank.started);
     }
 
     @Test
