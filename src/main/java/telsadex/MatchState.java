@@ -352,7 +352,7 @@ public class MatchState {
         this.shotMade = made;
         this.shotPoints = GameScreen2.practiceMode ? 1 : distance(player) > ARC ? 3 : 2;
         match.firstStats[player]++;
-        int x = made ? this.targetX[player] : this.targetX[player] - 56;
+        int x = this.aimX();
         states[2] = IN_FLIGHT;
         this.flightTicks = FLIGHT;
         heights[2] = -200;
@@ -440,7 +440,7 @@ public class MatchState {
             posY[2] = Math.max(0, Math.min(800, posY[2]));
         }
         if (this.deadTicks > 0 && --this.deadTicks == 0) {
-            this.nextPossession(match);
+            this.nextPossession();
             return;
         }
         if (ball == LOOSE && !GameScreen2.practiceMode && active != -1 && heights[2] > -240) {
@@ -458,9 +458,14 @@ public class MatchState {
         }
     }
 
+    /** Where the shot in the air comes down: the rim's middle when made, its front edge when not. */
+    private int aimX() {
+        return this.shotMade ? this.targetX[this.shooter] : this.targetX[this.shooter] - 56;
+    }
+
     /** The ball reaches the rim: through it, or off it with the rim's sound as a loose ball. */
     private void arrive() {
-        posX[2] = this.shotMade ? this.targetX[this.shooter] : this.targetX[this.shooter] - 56;
+        posX[2] = this.aimX();
         posY[2] = this.targetY[this.shooter];
         heights[2] = RIM;
         velocityX[2] = velocityY[2] = velocityZ[2] = 0;
@@ -504,7 +509,7 @@ public class MatchState {
         hitShake = 24;
     }
 
-    private void nextPossession(GameScreen2 match) {
+    private void nextPossession() {
         if (GameScreen2.practiceMode) {
             // The ball comes back and the bars run again.
             give(0);
