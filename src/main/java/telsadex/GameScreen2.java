@@ -212,6 +212,7 @@ public class GameScreen2 {
         this.scrollX = 0;
         this.midlet.gameScreen.hud.setScore(this.verticalScroll, 0);
         this.waitTicks = 0;
+        this.introTicks = 0;
         this.roundOver = false;
         this.lowShot = false;
         this.midShot = false;
@@ -526,6 +527,7 @@ public final void handleKey(int i) {
                         this.roundCounter = 0;
                         this.startMatch();                       
                         this.midlet.stage.nextState = 2;
+                        stepCounter = 0;
                     }
                     }
                 break;

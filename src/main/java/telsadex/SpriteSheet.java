@@ -56,9 +56,10 @@ public class SpriteSheet {
                 this.flippedSheet = null;
             }
         } catch (Exception ex) {
-            // If either load fails, both sheets are left null.
+            // If either load fails, both sheets are left null and nothing is prebuilt from them.
             this.sheet = null;
             this.flippedSheet = null;
+            this.prebuilt = false;
         }
         if (this.frameWidths != null) {
             // Per-frame widths override the frameCount argument.
@@ -170,6 +171,9 @@ public class SpriteSheet {
                     .append(" de mClip")
                     .append(this.baseName)
                     .toString());
+            if (!this.prebuilt) {
+                g.setClip(0, 0, 176, 208);
+            }
         }
     }
 }

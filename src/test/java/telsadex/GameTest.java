@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static telsadex.Play.await;
@@ -150,6 +151,8 @@ public class GameTest {
         await(() -> GameScreen2.screenState == 9);
         assertEquals(1, match().roundCounter);
         this.pages();
+        // The second half opens with the intro again: the ball drops before the players are placed.
+        assertFalse(MatchState.positionLocked);
         // The second half.
         await(() -> GameScreen2.screenState == 5 && MatchState.active == 0);
         between(() -> this.hud.setScore(0, 1));
@@ -266,6 +269,21 @@ public class GameTest {
         press(RIGHT);
         assertNotNull(this.midlet.stage);
         assertEquals(10, RecordStore.read(9, 1)[0]);
+
+        // A 10 that does not beat the best shows the unlock box first, this round and the next.
+        for (int round = 0; round < 2; round++) {
+            Play.mainMenu();
+            this.startMode(2, true);
+            between(() -> {
+                match().playerScore = 10;
+                this.hud.setScore(0, 1);
+            });
+            await(() -> GameScreen2.screenState == 10);
+            press(RIGHT);
+            assertNull(this.midlet.stage);
+            press(RIGHT);
+            assertNotNull(this.midlet.stage);
+        }
     }
 
     @Test
