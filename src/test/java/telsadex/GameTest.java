@@ -239,13 +239,8 @@ public class GameTest {
 
     @Test
     public void practiceResultUnlocksTheFriendlyAndKeepsTheBest() throws Exception {
-        this.startMode(2, true);
-        between(() -> {
-            RecordStore.write((byte) 9, new int[] {5});
-            match().playerScore = 10;
-            this.hud.setScore(0, 1);
-        });
-        await(() -> GameScreen2.screenState == 10);
+        between(() -> RecordStore.write((byte) 9, new int[] {5}));
+        this.practiceEndsOn(10);
         press(RIGHT);
         assertTrue(TelsadexMIDlet.loaded[3]);
         assertEquals(1, RecordStore.read(1, 4)[3]);
@@ -260,12 +255,7 @@ public class GameTest {
 
         // A lower score goes straight back to the menu.
         Play.mainMenu();
-        this.startMode(2, true);
-        between(() -> {
-            match().playerScore = 4;
-            this.hud.setScore(0, 1);
-        });
-        await(() -> GameScreen2.screenState == 10);
+        this.practiceEndsOn(4);
         press(RIGHT);
         assertNotNull(this.midlet.stage);
         assertEquals(10, RecordStore.read(9, 1)[0]);
@@ -273,17 +263,22 @@ public class GameTest {
         // A 10 that does not beat the best shows the unlock box first, this round and the next.
         for (int round = 0; round < 2; round++) {
             Play.mainMenu();
-            this.startMode(2, true);
-            between(() -> {
-                match().playerScore = 10;
-                this.hud.setScore(0, 1);
-            });
-            await(() -> GameScreen2.screenState == 10);
+            this.practiceEndsOn(10);
             press(RIGHT);
             assertNull(this.midlet.stage);
             press(RIGHT);
             assertNotNull(this.midlet.stage);
         }
+    }
+
+    /** Practice from the main menu, ended on score as the clock runs out: waits for its result page. */
+    private void practiceEndsOn(int score) throws Exception {
+        this.startMode(2, true);
+        between(() -> {
+            match().playerScore = score;
+            this.hud.setScore(0, 1);
+        });
+        await(() -> GameScreen2.screenState == 10);
     }
 
     @Test
