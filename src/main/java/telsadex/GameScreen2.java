@@ -2,7 +2,6 @@ package telsadex;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -378,7 +377,7 @@ public final void startMatch() {
     this.midlet.stage = new Stage(midlet, true);
     this.midlet.gameScreen.screenIndex = 0;
     this.midlet.stage.reset();   
-    ((Canvas) midlet.gameScreen).repaint();
+    midlet.gameScreen.repaint();
     SoundBank.play((byte) 0);             
     
     
@@ -497,7 +496,7 @@ public final void handleKey(int i) {
         switch (i) {
 
             case 54:
-                byte best = (byte) RecordStore.read(9, 1)[0];
+                byte best = RecordStore.read(9, 1)[0];
           
                 boolean justUnlocked = false;
                 // A score of exactly 10 sets and persists the unlock on every press. stepCounter
@@ -758,7 +757,7 @@ public final void handleKey(int i) {
                     playerScore = 0;         
                     rivalScore = 0;
                     this.midlet.stage.nextState = 2;
-                    ((Canvas) midlet.gameScreen).repaint();   
+                    midlet.gameScreen.repaint();   
                       
                 break;    
         }
@@ -1218,8 +1217,8 @@ public static final void stepPulse(byte which) {
               
                 // (nextInt>>>1) % 6 - 3 yields -3..2, so the shake is one pixel larger to the left
                 // and up than to the right and down.
-                this.shakeY = (int) (TelsadexMIDlet.random.nextInt() >>> 1) % 6 - 3;
-                this.shakeX = (int) (TelsadexMIDlet.random.nextInt() >>> 1) % 6 - 3;
+                this.shakeY = (TelsadexMIDlet.random.nextInt() >>> 1) % 6 - 3;
+                this.shakeX = (TelsadexMIDlet.random.nextInt() >>> 1) % 6 - 3;
 
             }        
 

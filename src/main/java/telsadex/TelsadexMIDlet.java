@@ -2,7 +2,6 @@ package telsadex;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -96,7 +95,7 @@ public class TelsadexMIDlet
         try {
             // The repaint leads to another paint, which calls back here for the next step.
             if (canvas != null) {
-                ((Canvas) canvas).repaint(0, 0, 176, 208);
+                canvas.repaint(0, 0, 176, 208);
             }
         } catch (NullPointerException e) {}
     }
