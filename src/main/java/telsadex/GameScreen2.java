@@ -92,14 +92,14 @@ public class GameScreen2 {
     public int offsetY = -32;
     public int turnTimer = 0;  
        
-    public int verticalScroll = 0;  
+    public int halfMinutes = 0;  
       
     public int bannerTimer = 0;
      
     private int menuIndex = 0;
     private int menuCount = 4;
     
-    private int stage = 0;
+    private int statsColumn = 0;
        
     public Random random = new Random();
 
@@ -155,9 +155,9 @@ public class GameScreen2 {
   
     private boolean needsRedraw = false;
     
-    public static int retryCount = 0;
+    public static int leagueRound = 0;
    
-    private int lastPosition = 0;
+    private int lastRingFrame = 0;
   
     public boolean lowShot;
  
@@ -209,7 +209,7 @@ public class GameScreen2 {
         this.resetAim();
         this.scrollY = 0;
         this.scrollX = 0;
-        this.midlet.gameScreen.hud.setScore(this.verticalScroll, 0);
+        this.midlet.gameScreen.hud.setScore(this.halfMinutes, 0);
         this.waitTicks = 0;
         this.introTicks = 0;
         this.roundOver = false;
@@ -537,7 +537,7 @@ public final void handleKey(int i) {
         
     switch (i) {
         case 54:
-         this.stage = 0;
+         this.statsColumn = 0;
          this.roundCounter = 0;
         
         try {
@@ -659,7 +659,7 @@ public final void handleKey(int i) {
             case 54:
 
                 midlet.releaseLogo();
-                this.stage = 0;
+                this.statsColumn = 0;
                 this.roundCounter = 0;
                 
                 
@@ -673,29 +673,29 @@ public final void handleKey(int i) {
                 }
                 
               
-      // A main-court win in a non-practice game advances retryCount. The fifth such win goes to
+      // A main-court win in a non-practice game advances leagueRound. The fifth such win goes to
       // state 4; earlier ones persist progress in record 8 and start the next match with nextState
       // 14.
       if (!practiceMode && !this.altCourt && this.playerScore > this.rivalScore) {
           
       midlet.loadLogo();
                 
-        ++this.retryCount;         
+        ++this.leagueRound;         
                 
-        if (this.retryCount > 4) {  
+        if (this.leagueRound > 4) {  
     
     screenState = (byte) 4;
                 } else {                    
 
      RecordStore.write((byte) 8, new byte[] {
-        (byte) this.retryCount,(byte) this.verticalScroll});
+        (byte) this.leagueRound,(byte) this.halfMinutes});
 
     TelsadexMIDlet.loaded[2] = true;
 
       RecordStore.write((byte) 1, TelsadexMIDlet.loaded);                
                     this.startMatch();
 
-                    titleIndices[1] = (short) this.retryCount;
+                    titleIndices[1] = (short) this.leagueRound;
                     
                     this.midlet.stage.nextState = 14;
                     this.turnTimer = 0;
@@ -728,7 +728,7 @@ public final void handleKey(int i) {
                 break;
         case 54:
                  this.midlet.quit();
-                 this.retryCount = 0;
+                 this.leagueRound = 0;
                 break;
     }   
     } else if (screenState == (byte) 8) {
@@ -747,7 +747,7 @@ public final void handleKey(int i) {
                     } catch (NullPointerException e) {                    
                     }     
                     clearStats();
-                    this.retryCount = 0;
+                    this.leagueRound = 0;
                     this.roundCounter = 0;
                     // Builds the match inline instead of calling startMatch, so sound 0 is not
                     // played and both scores are zeroed after reset.
@@ -771,7 +771,7 @@ public final void loadAssets() {
     this.midlet.gameScreen.hud.hudHidden = false;
     this.midlet.gameScreen.hud.softKeysOn = true;
     this.midlet.gameScreen.hud.hudY = 90;
-    this.midlet.gameScreen.hud.setScore(this.verticalScroll, 0);
+    this.midlet.gameScreen.hud.setScore(this.halfMinutes, 0);
     this.midlet.stage = null;
    
    
@@ -1124,11 +1124,11 @@ public static final void stepPulse(byte which) {
                             // 0..2. Values 0-7, 8-15 and 16-22 map to frames 0, 1 and 2. With
                             // three frames the loop always ends.
                             frame = (MatchState.random.nextInt() >>> 1) % 23 >> 3;
-                        } while (frame == this.lastPosition);
+                        } while (frame == this.lastRingFrame);
                     }
                     // frame is a local that starts at 0. Once introTicks reaches 20, or outside
                     // the intro, the ring is drawn with frame 0.
-                    this.lastPosition = frame;
+                    this.lastRingFrame = frame;
                     if (this.introTicks > 25) {
                         // This runs on every frame past tick 25 while intro is set and
                         // positionLocked is clear. Practice clears intro, so there it runs once.
@@ -1381,8 +1381,8 @@ private void drawState(Graphics g) {
             break;
         }
         case 4:
-           // retryCount is cleared on every frame this screen is drawn, not only once.
-           this.retryCount = 0;
+           // leagueRound is cleared on every frame this screen is drawn, not only once.
+           this.leagueRound = 0;
            g.fillRect(0, 0, 176, 208);
            midlet.drawLogo(g);                   
            TextRenderer.drawBox(g, TelsadexMIDlet.textData.entries[68], 58, 6, 20, 22, (byte) 17, false);
@@ -1445,8 +1445,8 @@ private void drawState(Graphics g) {
             this.showExtraStat = false;
 
             drawMenuItems(g);               
-            // stage indexes the two-entry stats arrays, so it must stay 0 or 1.
-            this.drawStats(g, this.stage);
+            // statsColumn indexes the two-entry stats arrays, so it must stay 0 or 1.
+            this.drawStats(g, this.statsColumn);
             break;
         case 7:
             TextRenderer.draw(g, TelsadexMIDlet.textData.entries[13], 88, 104, (byte) 17, false, false);
@@ -1592,8 +1592,8 @@ private final byte[] formatTime(int minutes, int seconds) {
       TextRenderer.draw(g, backLabel, 166, 198, (byte) 33, false, true);
 
    
-  // Cancel appears once a stats page or a non-zero stage is selected.
-  if (this.stage > 0 || this.selectedItem > -1) {
+  // Cancel appears once a stats page or a non-zero statsColumn is selected.
+  if (this.statsColumn > 0 || this.selectedItem > -1) {
         TextRenderer.draw(g, cancelLabel,
                 10, 198, (byte) 1, false, true);
         }

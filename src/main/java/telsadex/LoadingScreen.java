@@ -25,7 +25,7 @@ public class LoadingScreen
         g.setColor(11184810);
         // Fills 27 px per completed step. After five steps the fill is 135 px, inside the 136 px
         // outline.
-        g.fillRect(20, 104, 27 * this.midlet.stageIndex, 7);
+        g.fillRect(20, 104, 27 * this.midlet.loadingStep, 7);
 
         g.setColor(16777215);
         g.drawRect(20, 104, 136, 7);

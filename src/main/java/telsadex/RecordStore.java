@@ -22,10 +22,10 @@ public class RecordStore {
         }
     }
 
-    /** Appends the next record, width zero bytes; the store numbers them from 1 in this order. */
-    public static void addEntry(byte kind, byte width) {
+    /** Appends the next record, size zero bytes; the store numbers them from 1 in this order. */
+    public static void addEntry(byte kind, byte size) {
         try {
-            store.addRecord(new byte[width], 0, width);
+            store.addRecord(new byte[size], 0, size);
         } catch (Exception e) {}
     }
 

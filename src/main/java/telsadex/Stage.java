@@ -28,9 +28,9 @@ public class Stage {
             TelsadexMIDlet.loaded[index] = flags[index] != 0;
         }
         byte[] league = RecordStore.read(8, 2);
-        GameScreen2.retryCount = league[0];
+        GameScreen2.leagueRound = league[0];
         this.midlet.gameScreen.match = new GameScreen2(this.midlet);
-        this.midlet.gameScreen.match.verticalScroll = league[1];
+        this.midlet.gameScreen.match.halfMinutes = league[1];
     }
 
     /** Shown again after a match: the match released the logo the menus stand on. */
@@ -51,10 +51,10 @@ public class Stage {
         this.midlet.drawLogo(g);
         if (this.nextState == 14) {
             TextRenderer.draw(g, TelsadexMIDlet.textData.get((short) 8), 88, 40, (byte) 17, false, true);
-            TextRenderer.draw(g, GameScreen2.textBank.get((short) GameScreen2.retryCount), 88, 70,
+            TextRenderer.draw(g, GameScreen2.textBank.get((short) GameScreen2.leagueRound), 88, 70,
                               (byte) 17, false, true);
             TextRenderer.draw(g, TextRenderer.join(TelsadexMIDlet.textData.get((short) 10),
-                              TextRenderer.digits(GameScreen2.retryCount + 1, 1), true), 88, 150,
+                              TextRenderer.digits(GameScreen2.leagueRound + 1, 1), true), 88, 150,
                               (byte) 17, false, true);
             TextRenderer.draw(g, GameScreen2.backLabel, 166, 198, (byte) 33, false, true);
             return;
@@ -89,13 +89,13 @@ public class Stage {
         } else if (select) {
             switch (entries[screen.screenIndex]) {
                 case 1:
-                    GameScreen2.retryCount = 0;
-                    this.midlet.gameScreen.match.verticalScroll = LEAGUE_MINUTES;
+                    GameScreen2.leagueRound = 0;
+                    this.midlet.gameScreen.match.halfMinutes = LEAGUE_MINUTES;
                     this.start(false, false);
                     break;
                 case 2:
                     // A continued league plays the half length saved with its progress.
-                    this.midlet.gameScreen.match.verticalScroll = RecordStore.read(8, 2)[1];
+                    this.midlet.gameScreen.match.halfMinutes = RecordStore.read(8, 2)[1];
                     this.start(false, false);
                     break;
                 case 3:
@@ -111,7 +111,7 @@ public class Stage {
         }
     }
 
-    /** Starts a match: the league against rival retryCount, a friendly or practice on a random one. */
+    /** Starts a match: the league against rival leagueRound, a friendly or practice on a random one. */
     private void start(boolean practice, boolean friendly) {
         GameScreen2 match = this.midlet.gameScreen.match;
         GameScreen2.practiceMode = practice;
@@ -119,9 +119,9 @@ public class Stage {
         GameScreen2.titleIndices[0] = OWN_PLAYER;
         if (practice || friendly) {
             GameScreen2.titleIndices[1] = (short) ((TelsadexMIDlet.random.nextInt() >>> 1) % OWN_PLAYER);
-            match.verticalScroll = SHORT_MINUTES;
+            match.halfMinutes = SHORT_MINUTES;
         } else {
-            GameScreen2.titleIndices[1] = (short) GameScreen2.retryCount;
+            GameScreen2.titleIndices[1] = (short) GameScreen2.leagueRound;
         }
         match.resetRound();
     }

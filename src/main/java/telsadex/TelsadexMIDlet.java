@@ -14,18 +14,18 @@ public class TelsadexMIDlet
         extends MIDlet {
 
     public Runtime runtime = Runtime.getRuntime();
-    private static final String screenNames[] = {
+    private static final String musicNames[] = {
         "main", "about"};
     private static final String soundNames[] = {
         "canasta", "aro", "pito"};
     private static final boolean soundEnabled[] = {
         true, true, true, true, true};
 
-    public int stageIndex;
+    public int loadingStep;
     public GameScreen gameScreen;
     public Stage stage;
     public TitleScreen titleScreen;
-    public RecordStore sound;
+    public RecordStore records;
     Image logo;
     public static final TextData textData = new TextData("/telsadex/dat/tx", true);
     private SoundBank soundBank;
@@ -34,19 +34,19 @@ public class TelsadexMIDlet
     private static final boolean flags[] = {
         true, false, false, false};
 
-    public static final byte widths[] = {
+    public static final byte recordSizes[] = {
         4, 2, 2, 2, 2, 2, 2, 2, 3};
-    public static final byte frameIndexes[] = {
+    public static final byte recordKinds[] = {
         0, 1, 1, 1, 1, 1, 1, 1, 1};
     public static boolean loaded[] = {
         false, false, false, false};
 
     public TelsadexMIDlet() {
-        stageIndex = 0;
+        loadingStep = 0;
         gameScreen = null;
         stage = null;
         titleScreen = null;
-        sound = null;
+        records = null;
         logo = null;
         soundBank = null;
         canvas = new LoadingScreen(this);
@@ -56,9 +56,9 @@ public class TelsadexMIDlet
     public final void advanceStage() {
         // Steps run in order 0 to 5. Step 5 needs gameScreen from step 2, and nulling canvas there
         // ends the repaint chain.
-        switch (stageIndex) {
+        switch (loadingStep) {
             case 0:
-                sound = new RecordStore(9);
+                records = new RecordStore(9);
 
                 if (RecordStore.needsInit) {
                     loadTables();
@@ -67,7 +67,7 @@ public class TelsadexMIDlet
                 break;
 
             case 1:
-                soundBank = new SoundBank(screenNames, soundNames, soundEnabled,
+                soundBank = new SoundBank(musicNames, soundNames, soundEnabled,
                                           "/telsadex/snd/");
                 break;
 
@@ -91,7 +91,7 @@ public class TelsadexMIDlet
                 break;
         }
         // Incremented after the step, so the loading bar shows completed steps.
-        stageIndex++;
+        loadingStep++;
         try {
             // The repaint leads to another paint, which calls back here for the next step.
             if (canvas != null) {
@@ -101,9 +101,10 @@ public class TelsadexMIDlet
     }
 
     private final void loadTables() {
-        // Nine entries, matching the length of both tables and the 9 passed to Sound in step 0.
+        // Nine entries, matching the length of both tables and the 9 passed to RecordStore in
+        // step 0.
         for (byte index = 0; index < 9; index++) {
-            RecordStore.addEntry(frameIndexes[index], widths[index]);
+            RecordStore.addEntry(recordKinds[index], recordSizes[index]);
         }
     }
 

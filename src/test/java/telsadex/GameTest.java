@@ -58,7 +58,7 @@ public class GameTest {
         between(() -> TelsadexMIDlet.loaded[2] = false);
         this.startMode(0, false);
         // A new league starts at rival 0: the one wanted here is set once the match is on.
-        GameScreen2.retryCount = rival;
+        GameScreen2.leagueRound = rival;
     }
 
     @Test
@@ -177,7 +177,7 @@ public class GameTest {
         this.startLeague(0);
         this.winTheMatch();
         assertEquals(14, this.midlet.stage.nextState);
-        assertEquals(1, GameScreen2.retryCount);
+        assertEquals(1, GameScreen2.leagueRound);
         assertEquals(1, RecordStore.read(8, 2)[0]);
         assertTrue(TelsadexMIDlet.loaded[2]);
         assertEquals(1, RecordStore.read(1, 4)[2]);
@@ -287,11 +287,11 @@ public class GameTest {
             RecordStore.write((byte) 1, new boolean[] {false, false, true, true});
             RecordStore.write((byte) 8, new byte[] {3, 2});
             TelsadexMIDlet.loaded[2] = false;
-            GameScreen2.retryCount = 0;
+            GameScreen2.leagueRound = 0;
             new Stage(this.midlet, false).prepare();
         });
         assertArrayEquals(new boolean[] {false, false, true, true}, TelsadexMIDlet.loaded);
-        assertEquals(3, GameScreen2.retryCount);
-        assertEquals(2, match().verticalScroll);
+        assertEquals(3, GameScreen2.leagueRound);
+        assertEquals(2, match().halfMinutes);
     }
 }

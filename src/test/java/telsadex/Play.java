@@ -22,7 +22,7 @@ final class Play {
         if (midlet == null) {
             Headless.main(new String[] {"--appclassloader", "system", "telsadex.TelsadexMIDlet"});
             midlet = (TelsadexMIDlet) MIDletBridge.getCurrentMIDlet();
-            await(() -> midlet.stageIndex == 6);
+            await(() -> midlet.loadingStep == 6);
         }
         return midlet;
     }
