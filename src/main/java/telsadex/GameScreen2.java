@@ -245,10 +245,6 @@ public class GameScreen2 {
     }           
  
     private final void scrollBy(int x, int x0) {
-        int zoom = 22;
-        int unzoom = -22;
-        int top = 226;
-        int bottom = -200;
                 
         int x1 = 0;
         
@@ -287,7 +283,6 @@ public class GameScreen2 {
            
 public final void updateAim(boolean horizontal, boolean vertical) {
   
-    int end = 144;
     int x = 41;
     int restHeight = 156;
        
@@ -384,13 +379,6 @@ public final void startMatch() {
     }
 
 public final void handleKey(int i) {     
-    int keyRight = 54;
-    int keyLeft = 52;
-    int keyUp = 50;
-    int keyDown = 56;
-    int keyFire = 53;
-    int softRight = -7;
-    int softLeft = -6;
 
     // map game actions onto the numeric keys
     if (i != -6 && i != -7) {
@@ -1018,11 +1006,7 @@ private final void openMenu() {
 }
 
 private final void drawScores(Graphics g) {
-    int width = 30;
-    int padding = 10;
     int digitWidth = 8;
-    int gap = 2;
-    int height = 30;
     int ownX = 77;
     int rivalX = 132;
     int scoreY = 37;
@@ -1032,7 +1016,7 @@ private final void drawScores(Graphics g) {
 
         if (this.midlet.gameScreen.hud.balls < 10) {
      
-            TextRenderer.draw(g, new byte[] {(byte) this.midlet.gameScreen.hud.balls}, 166 - this.scrollX - this.shakeX, 6 - this.shakeY, (byte) 16, false, false);
+            TextRenderer.draw(g, new byte[] {(byte) this.midlet.gameScreen.hud.balls}, ballsX - this.scrollX - this.shakeX, ballsY - this.shakeY, (byte) 16, false, false);
         }
 
        this.ownScoreDigits = TextRenderer.digits(this.playerScore, 1);
@@ -1043,11 +1027,11 @@ private final void drawScores(Graphics g) {
        
        
        
-        TextRenderer.draw(g, this.ownScoreDigits, 77 - this.scrollX - this.shakeX, 37 - MatchState.cameraY - this.shakeY, (byte) 16, false, false);
-        TextRenderer.draw(g, outsDigits, 105 - this.scrollX - 8 - this.shakeX, 37 - MatchState.cameraY - this.shakeY, (byte) 16, false, false);
-        TextRenderer.draw(g, colon, 105 - this.scrollX - this.shakeX, 37 - MatchState.cameraY - this.shakeY, (byte) 16, false, false);
-        TextRenderer.draw(g, strikesDigits, 105 - this.scrollX + 8 - this.shakeX, 37 - MatchState.cameraY - this.shakeY, (byte) 16, false, false);
-        TextRenderer.draw(g, this.rivalScoreDigits, 132 - this.scrollX - this.shakeX, 37 - MatchState.cameraY - this.shakeY, (byte) 16, false, false);
+        TextRenderer.draw(g, this.ownScoreDigits, ownX - this.scrollX - this.shakeX, scoreY - MatchState.cameraY - this.shakeY, (byte) 16, false, false);
+        TextRenderer.draw(g, outsDigits, clockX - this.scrollX - digitWidth - this.shakeX, scoreY - MatchState.cameraY - this.shakeY, (byte) 16, false, false);
+        TextRenderer.draw(g, colon, clockX - this.scrollX - this.shakeX, scoreY - MatchState.cameraY - this.shakeY, (byte) 16, false, false);
+        TextRenderer.draw(g, strikesDigits, clockX - this.scrollX + digitWidth - this.shakeX, scoreY - MatchState.cameraY - this.shakeY, (byte) 16, false, false);
+        TextRenderer.draw(g, this.rivalScoreDigits, rivalX - this.scrollX - this.shakeX, scoreY - MatchState.cameraY - this.shakeY, (byte) 16, false, false);
 
 }     
 
@@ -1057,10 +1041,6 @@ private final void drawScores(Graphics g) {
  * powerStep 2 matches no case and freezes both.
  */
 public static final void stepPulse(byte which) {
-    int minPulse = 0;
-    int unit = 1;
-    int rangeX = 40;
-    int rangeY = 40;
  
     switch(which) {
 
@@ -1095,11 +1075,6 @@ public static final void stepPulse(byte which) {
 }                
    
  public final void render(Graphics g) {     
-        int margin = 5;
-        int padding = 10;
-        int step = 4;
-        int shakeRange = 6;
-        int unit = 1;
         int frame = 0;
 
         drawing: {
@@ -1256,7 +1231,7 @@ public static final void stepPulse(byte which) {
                // The board is drawn only while its left edge lies between -20 and 176, i.e. while
                // at least part of it is on screen.
                if (boardLeft > -20 && boardLeft < 176) {
-                g.drawImage(this.boardImage, boardLeft + this.shakeX, 53 - MatchState.cameraY + this.shakeY, 20);
+                g.drawImage(this.boardImage, boardLeft + this.shakeX, boardY - MatchState.cameraY + this.shakeY, 20);
                     
              if (!this.gameEngine.intro) {
                  
@@ -1277,7 +1252,6 @@ public static final void stepPulse(byte which) {
                     lift = -76 + (lift + 76 >> 2);
                     }
 
-                int frameIndex = -1;
                 
                 if (MatchState.states[2] != 25 && MatchState.states[2] != 16) {
                     
@@ -1346,22 +1320,12 @@ private final void prepareStatDigits() {
 }
 
 private void drawState(Graphics g) {
-    int width = 30;
     int lineHeight = 20;
-    int left = 10;
-    int margin = 5;
-    int gap = 2;
-    int height = 30;
-    int unit = 1;
-    int top = 6;
-    int boxHeight = 22;
-    int boxWidth = 20;
+    int maxLines = 6;
+    int lineLength = 22;
 
     switch (screenState) {
         case 0: {
-            int openMark = 43;
-            int closeMark = 42;
-            int space = 100;
             // Refreshed every frame because menu item 1 toggles loaded[0] and its label depends on
             // it.
             menuLabels[1] = TelsadexMIDlet.textData.get(TelsadexMIDlet.loaded[0] ? (short) 4 : (short) 5);
@@ -1385,17 +1349,12 @@ private void drawState(Graphics g) {
            this.leagueRound = 0;
            g.fillRect(0, 0, 176, 208);
            midlet.drawLogo(g);                   
-           TextRenderer.drawBox(g, TelsadexMIDlet.textData.entries[68], 58, 6, 20, 22, (byte) 17, false);
+           TextRenderer.drawBox(g, TelsadexMIDlet.textData.entries[68], 58, maxLines, lineHeight, lineLength, (byte) 17, false);
            TextRenderer.draw(g, backLabel, 166, 198, (byte) 33, false, true);          
             break;                    
         case 5:
             if (practiceMode) {
                 stepPulse(powerStep);
-                int barWidth = 40;
-                int markerWidth = 12;
-                int markerHeight = 12;
-                int barHeight = 18;
-                int offset = 8;
                 // Each power step shows its own marker: step 0 slides horizontally from x 44, step
                 // 1 vertically from y 138. Step 2 draws neither.
                 if (powerStep == 0) {
@@ -1513,7 +1472,7 @@ private void drawState(Graphics g) {
         TextRenderer.draw(g, this.formatTime(this.midlet.gameScreen.hud.outs, this.midlet.gameScreen.hud.strikes), 88, 156, (byte) 17, false, true);
 
    } else {
-       TextRenderer.drawBox(g, TelsadexMIDlet.textData.entries[78], 69, 6, 20, 22, (byte) 17, true);
+       TextRenderer.drawBox(g, TelsadexMIDlet.textData.entries[78], 69, maxLines, lineHeight, lineLength, (byte) 17, true);
    }
 
    TextRenderer.draw(g, backLabel, 166, 198, (byte) 33, false, true);
@@ -1541,8 +1500,6 @@ private void drawState(Graphics g) {
  * Treats the two HUD counters as minutes and seconds elapsed.
  */
 private final byte[] formatTime(int minutes, int seconds) { 
-    int minutesLeft = 0;
-    int secondsLeft = 0;
     int total = 90;
     // time remaining out of 90 seconds, as mm:ss
     int remaining = total - (minutes * 60 + seconds);
@@ -1551,18 +1508,13 @@ private final byte[] formatTime(int minutes, int seconds) {
     int remainingSeconds = remaining - remainingMinutes * 60;
     byte[] minuteDigits = TextRenderer.digits(remainingMinutes, 2);
     byte[] secondDigits = TextRenderer.digits(remainingSeconds, 2);
-    byte[] dash = new byte[] {45};
     byte[] time = new byte[] {minuteDigits[0], minuteDigits[1], 54, secondDigits[0], secondDigits[1]};  
     
     return time;
 }
 
     private final void drawMenuItems(Graphics g) {
-        int w = 30;  
-        int h = 20;
 
-        int x = 10;
-        int y = 5;
                 
         // The first row is left out in state 6. In state 9 its value is the score digits.
         if (this.screenState != (byte) 6) {
@@ -1600,9 +1552,6 @@ private final byte[] formatTime(int minutes, int seconds) {
     }
 
 private final void drawStats(Graphics g, int i) {
-    int w = 30;
-    int h = 20;
-    int x = 2;
     
     // Overwrites the "High" digits that prepareStatDigits set, using column i of each stats array.
     this.firstStatHigh = TextRenderer.digits(this.firstStats[i], 1);
@@ -1624,23 +1573,13 @@ private final void drawStats(Graphics g, int i) {
 }
 
 private final void drawRoundInfo(Graphics gg) {
-    byte rows = 2;
     byte[] oddSuffix = new byte[] {14, 27};
     byte[] evenSuffix = new byte[] {24};
     byte[] roundDigits = new byte[] {(byte) this.roundCounter};
     byte[] space = new byte[] {100};
-    int top = 41;
        
-    int h = 14;
     
-    int x = 7;
-    int x1 = 124;
-    int x2 = 10;
-    int y1 = 69;
-    int h1 = 8;
       
-    int y2 = 110;
-    int x3 = 0;
     byte digitMode = 1;
     byte[] suffix = evenSuffix;
     
@@ -1666,8 +1605,6 @@ private final void drawRoundInfo(Graphics gg) {
 }
 
     public final void drawCourt(Graphics g, int x, int y) {
-        int courtTop = 57;
-        int courtMargin = 32;
 
         // When the court is drawn with a negative y, the uncovered strip above it is filled first:
         // y -10 fills the top 10 rows.
@@ -1692,13 +1629,7 @@ private final void drawRoundInfo(Graphics gg) {
     }
 
     private final void drawTitleBar(Graphics g) {
-        int w = 56;     
-        int h = 20;        
-        int x = 7;
         int y = 4;
-        int radius = 5;
-        int height = 30;
-        int inset = 4;
         
         g.setColor(0);
         g.fillRect(0, 0, 176, 208);
@@ -1742,19 +1673,8 @@ private final void drawRoundInfo(Graphics gg) {
     }
 
     private final void drawBanner(Graphics g, int x, int x1) {
-        int x2 = 8;
-        int h1 = 30;
-        int x3 = 10;
-        int x4 = 5;
 
-        int x5 = 88;
-        int x6 = 175;
-        int y2 = 12;
-        int y3 = 9;
-        int x7 = 4;
         
-        int y4 = 0;
-        int x8 = 0;
         int x9 = 0;
         byte[] y5 = new byte[] {25, 29, 24, 28};
 
@@ -1775,7 +1695,6 @@ private final void drawRoundInfo(Graphics gg) {
                 } else {
                     TextRenderer.draw(g, textBank.entries[titleIndices[1]], y6, 175, (byte) 32, false, true);
                     x9 = this.rivalScore;
-                    int y7 = 1;
                 }
 
                 byte[] y8 = TextRenderer.digits(x9, 1);

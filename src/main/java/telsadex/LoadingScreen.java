@@ -25,15 +25,15 @@ public class LoadingScreen
         g.setColor(11184810);
         // Fills 27 px per completed step. After five steps the fill is 135 px, inside the 136 px
         // outline.
-        g.fillRect(20, 104, 27 * this.midlet.loadingStep, 7);
+        g.fillRect(barX, barY, stepWidth * this.midlet.loadingStep, barHeight);
 
         g.setColor(16777215);
-        g.drawRect(20, 104, 136, 7);
+        g.drawRect(barX, barY, barWidth, barHeight);
 
         g.drawString("Pau Telsadex 2005", 88, 52, 17);
 
         g.setColor(13421772);
-        g.drawString("LOADING...", 88, 156, 17);
+        g.drawString("LOADING...", 88, textY, 17);
         // Each paint runs one loading step, which requests the next paint, until step 5 nulls the
         // canvas.
         this.midlet.advanceStage();
