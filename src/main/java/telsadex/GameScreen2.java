@@ -777,7 +777,7 @@ public final void loadAssets() {
           boardName = "tablero2";
       }
       
-        this.boardImage = Image.createImage(new StringBuffer().append("/telsadex/png/").append(boardName).append(".png").toString());
+        this.boardImage = Image.createImage("/telsadex/png/" + boardName + ".png");
         this.ballImageA = Image.createImage("/telsadex/png/b1.png");
         this.ballImageB = Image.createImage("/telsadex/png/b2.png");
     } catch (Exception e) {
@@ -1291,7 +1291,7 @@ public static final void stepPulse(byte which) {
 
             } catch (RuntimeException e) {  
                        
-              System.out.println(new StringBuffer().append("FALLO!!! ").append(e).toString());
+              System.out.println("FALLO!!! " + e);
             }
         }
 
@@ -1299,7 +1299,7 @@ public static final void stepPulse(byte which) {
             try {
                 this.drawState(g);
             } catch (RuntimeException e) {                
-                System.out.println(new StringBuffer().append("FALLO 2!!! ").append(e).toString());
+                System.out.println("FALLO 2!!! " + e);
             }
         
     }

@@ -23,7 +23,7 @@ public class SoundBank {
             String name = index < musicNames.length
                     ? musicNames[index]
                     : effectNames[index - musicNames.length];
-            files[index] = new StringBuffer().append(folder).append(name).append(".wav").toString();
+            files[index] = folder + name + ".wav";
         }
         SoundBank.enabled = enabled;
     }

@@ -39,19 +39,11 @@ public class SpriteSheet {
         this.frameCount = frameCount;
         this.prebuilt = prebuilt;
         try {
-            this.sheet = Image.createImage(new StringBuffer()
-                    .append("/telsadex/png/")
-                    .append(baseName)
-                    .append(".png")
-                    .toString());
+            this.sheet = Image.createImage("/telsadex/png/" + baseName + ".png");
             // The flipped sheet is read with the same offsets, so its frames must sit at the same
             // positions.
             if (this.hasFlipped) {
-                this.flippedSheet = Image.createImage(new StringBuffer()
-                        .append("/telsadex/png/")
-                        .append(baseName)
-                        .append("_flip.png")
-                        .toString());
+                this.flippedSheet = Image.createImage("/telsadex/png/" + baseName + "_flip.png");
             } else {
                 this.flippedSheet = null;
             }
@@ -165,12 +157,7 @@ public class SpriteSheet {
         } catch (Exception ex) {
             // Failures are only logged, so a bad index or missing sheet skips that frame without
             // stopping the paint.
-            System.out.println(new StringBuffer()
-                    .append("error pintando frame ")
-                    .append(frameIndex)
-                    .append(" de mClip")
-                    .append(this.baseName)
-                    .toString());
+            System.out.println("error pintando frame " + frameIndex + " de mClip" + this.baseName);
             if (!this.prebuilt) {
                 g.setClip(0, 0, 176, 208);
             }
