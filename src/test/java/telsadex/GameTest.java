@@ -23,7 +23,6 @@ import org.junit.Test;
 public class GameTest {
 
     // The emulator's keys: arrows and FIRE, and the two soft keys.
-    static final int UP = -1;
     static final int DOWN = -2;
     static final int LEFT = -3;
     static final int RIGHT = -4;
